@@ -1,0 +1,13 @@
+package cn.uc.paysdk.log.impl;
+
+public class OrUploadFilter extends CompositeUploadFilter {
+    @Override
+    public boolean filter(String path) {
+        for(UploadFilter filter : mFilters) {
+            if(filter.filter(path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
