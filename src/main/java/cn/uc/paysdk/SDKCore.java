@@ -282,6 +282,7 @@ public class SDKCore
     public static void setDebugMode(boolean isDebug)
     {
         CommonVars.debugMode = isDebug;
+        Logger.setDebugMode(isDebug);
     }
 
     public static void pay(final Activity context, Intent data, SDKCallbackListener callback)

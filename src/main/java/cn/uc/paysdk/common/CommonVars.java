@@ -88,7 +88,7 @@ public class CommonVars {
         // Stored for later use by the SDK; every field below is overwritten on each call.
         context = ctx;
 
-        debugMode = bundle.getBoolean("debug_mode", false);
+        debugMode = bundle.getBoolean("debug_mode", debugMode);
 
         if(!CommonVars.release){
             Log.d(TAG, "开始初始化设备信息...");

@@ -71,7 +71,7 @@ public class SDKUpgradeCtrl {
                 SDKLog.d(TAG,  "重命名文件夹" + (renameResult?"成功":"失败")+" src:" + src + "  dest" + dest);
                 // Stored preferences are cleared after the swap.
                 SdkPreference.clearData();
-                CommonVars.SDK_VERSION = currentVersion;
+                CommonVars.SDK_VERSION = newVersion;
             }
         } catch (Exception ex) {
             SDKLog.e(TAG, 5026, "检查升级失败!" + ex.getMessage());

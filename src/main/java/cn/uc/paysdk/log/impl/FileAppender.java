@@ -118,7 +118,7 @@ public class FileAppender extends FormatterAppender {
                             && mFileUploader != null) {
                         checkHistoryLogFileCount(ctx);
 
-                        String uploadFileName = LogUtil.generateUploadingLogFileName(fileName);
+                        String uploadFileName = pathName + File.separator + LogUtil.generateUploadingLogFileName(mFileName);
                         if (!new File(fileName).renameTo(new File(uploadFileName))) {
                             if (!CommonVars.release) {
                                 Log.e(TAG, "重命名文件失败 from:" + fileName + " to:" + uploadFileName);

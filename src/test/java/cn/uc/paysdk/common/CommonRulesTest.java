@@ -1,0 +1,95 @@
+package cn.uc.paysdk.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import cn.uc.paysdk.TestDevice;
+import cn.uc.paysdk.common.net.HttpConnection;
+import cn.uc.paysdk.common.net.WmlUtil;
+import cn.uc.paysdk.common.security.SecurityUtil;
+import cn.uc.paysdk.common.utils.VersionUtil;
+import cn.uc.paysdk.common.webtools.HttpSecurityUtil;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonRulesTest {
+
+    @Test
+    public void m9RoundTripAndGarbage() throws Exception {
+        String text = "{\"msg\":\"支付失败 pay failed\"}";
+        String encoded = SecurityUtil.encodeM9(text);
+        assertTrue(encoded.matches("[0-9a-f]+"));
+        assertEquals(text, SecurityUtil.decodeM9(encoded));
+        assertEquals(text, SecurityUtil.decryptM9ByClientKey(encoded.getBytes("ISO-8859-1")));
+        assertNull(SecurityUtil.decryptM9ByClientKey("<project ve=\"3.6.2\"/>".getBytes("UTF-8")));
+        assertNull(SecurityUtil.decodeM9("abc"));
+    }
+
+    @Test
+    public void versionCompare() {
+        assertEquals(1, VersionUtil.versionCompare("3.10", "3.9"));
+        assertEquals(-1, VersionUtil.versionCompare("3.6.1", "3.6.2"));
+        assertEquals(0, VersionUtil.versionCompare("3.6.2", "3.6.2"));
+        assertEquals(1, VersionUtil.versionCompare("3.6.0", "3.6"));
+    }
+
+    @Test
+    public void signDataSortsFiltersAndDropsEmpty() {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("b", "2");
+        params.put("a", "1");
+        params.put("sign", "x");
+        params.put("empty", "");
+        assertEquals("a=1&b=2", HttpSecurityUtil.getSignData(params, new String[]{"sign"}, false));
+        assertEquals("a=1&b=2&empty=", HttpSecurityUtil.getSignData(params, new String[]{"sign"}, true));
+    }
+
+    @Test
+    public void wmlRedirect() {
+        String wml = "<onevent type=\"onenterforward\">\r\n<go href=\"http://game.example/a?x=1&amp;y=2\"></go></onevent>";
+        assertEquals("http://game.example/a?x=1&y=2", WmlUtil.parseGameRedirectUrl(wml));
+        assertEquals("", WmlUtil.parseGameRedirectUrl(wml.replace("http://game.example", "/game")));
+        assertEquals("", WmlUtil.parseGameRedirectUrl("<wml/>"));
+    }
+
+    @Test
+    public void getFollowsRedirect() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        final String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                if (exchange.getRequestURI().getPath().equals("/old")) {
+                    exchange.getResponseHeaders().add("Location", base + "/new");
+                    exchange.sendResponseHeaders(302, -1);
+                } else {
+                    byte[] body = ("at " + exchange.getRequestURI()).getBytes("UTF-8");
+                    exchange.sendResponseHeaders(200, body.length);
+                    exchange.getResponseBody().write(body);
+                }
+                exchange.close();
+            }
+        });
+        server.start();
+        try {
+            HttpConnection connection = new HttpConnection(TestDevice.prepare());
+            assertEquals("at /new\r\n", connection.getBodyStrWithRedirect(base + "/old", new HashMap<String, String>()));
+            assertEquals(base + "/new", connection.getRedirectUrl());
+            assertEquals(200, connection.getResponseCode());
+        } finally {
+            server.stop(0);
+        }
+    }
+}
