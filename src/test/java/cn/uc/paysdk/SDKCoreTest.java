@@ -125,7 +125,9 @@ public class SDKCoreTest {
         SDKCore.initSDK(game, null, noIntent);
         assertEquals(4096, noIntent.code);
         TestDevice.Result noGameId = new TestDevice.Result();
-        SDKCore.initSDK(game, TestDevice.initParams().putExtra("game_id", ""), noGameId);
+        Intent withoutGameId = TestDevice.initParams();
+        withoutGameId.removeExtra("game_id");
+        SDKCore.initSDK(game, withoutGameId, noGameId);
         assertEquals(4096, noGameId.code);
         assertEquals("游戏标识 为空", noGameId.error.getMessage());
     }
@@ -148,12 +150,10 @@ public class SDKCoreTest {
         TestDevice.Result noExtras = new TestDevice.Result();
         SDKCore.pay(game, new Intent(), noExtras);
         assertEquals(4103, noExtras.code);
-        TestDevice.Result noAmount = new TestDevice.Result();
-        Intent withoutAmount = payParams();
-        withoutAmount.removeExtra("order_amount");
-        SDKCore.pay(game, withoutAmount, noAmount);
-        assertEquals(4096, noAmount.code);
-        assertEquals("金额 为空", noAmount.error.getMessage());
+        TestDevice.Result emptyAppName = new TestDevice.Result();
+        SDKCore.pay(game, payParams().putExtra("app_name", ""), emptyAppName);
+        assertEquals(4096, emptyAppName.code);
+        assertEquals("应用名称 为空", emptyAppName.error.getMessage());
     }
 
     private static Intent payParams() {
