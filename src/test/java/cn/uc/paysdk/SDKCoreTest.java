@@ -16,6 +16,7 @@ import cn.uc.paysdk.common.CommonVars;
 import cn.uc.paysdk.common.security.SecurityUtil;
 import cn.uc.paysdk.face.commons.SDKError;
 import cn.uc.paysdk.face.commons.SDKStatus;
+import cn.uc.paysdk.log.Logger;
 import cn.uc.paysdk.service.SDKService;
 
 import java.io.File;
@@ -62,6 +63,17 @@ public class SDKCoreTest {
         File jars = new File(app.getFilesDir(), "UCPaySDK/jars");
         assertTrue(new File(jars, "PayCore.jar").length() > 0);
         assertTrue(installedEntryXml().contains("ve=\"3.6.2\""));
+    }
+
+    @Test
+    public void debugModeSetBeforeInitReachesTheLogger() throws Exception {
+        SDKCore.setDebugMode(true);
+        try {
+            TestDevice.initedGame();
+            assertTrue(Logger.getContext().getConfig().isDebug());
+        } finally {
+            SDKCore.setDebugMode(false);
+        }
     }
 
     @Test
