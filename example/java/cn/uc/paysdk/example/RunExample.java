@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 
 import cn.uc.paysdk.SDKActivity;
 import cn.uc.paysdk.stub.LogServer;
@@ -50,6 +51,10 @@ public class RunExample {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+		// a China Mobile SIM: the SDK loads the carrier's native library and MM billing jar
+		TelephonyManager tm = app.getSystemService(TelephonyManager.class);
+		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
+		shadowOf(tm).setSimOperator("46000");
 		File entryXml = new File(filesDir, "UCPaySDK/jars/entry.xml");
 		long releasedBefore = entryXml.lastModified();
 

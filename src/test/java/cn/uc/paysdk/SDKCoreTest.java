@@ -2,7 +2,9 @@ package cn.uc.paysdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +21,9 @@ import cn.uc.paysdk.face.commons.SDKStatus;
 import cn.uc.paysdk.log.Logger;
 import cn.uc.paysdk.service.SDKService;
 
+import com.secneo.sdkp.DexHelper;
+import com.unicom.dcLoader.Utils;
+
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -30,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SDKCoreTest {
@@ -41,12 +47,31 @@ public class SDKCoreTest {
     }
 
     @Test
-    public void registerEnvironmentSurvivesMissingOperatorLibraries() {
+    public void operatorLibrariesAreInitialisedForTheSimsCarrier() throws Exception {
         TelephonyManager tm = app.getSystemService(TelephonyManager.class);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
-        for (String operator : new String[]{"46000", "46001"}) {
-            shadowOf(tm).setSimOperator(operator);
+        DexHelper.installedJar = null;
+        SDKCore.setDebugMode(true);
+        try {
+            shadowOf(tm).setSimOperator("46006");
             SDKCore.registerEnvironment(app);
+            assertSame(app, Utils.getInstances().context);
+            assertNotNull(Utils.getInstances().listener);
+
+            shadowOf(tm).setSimOperator("46002");
+            SDKCore.registerEnvironment(app);
+            TestDevice.initedGame();
+            assertEquals("mmbilling.3.1.8.jar.protected.jar", DexHelper.installedJar);
+            // the debug lines reach logcat once the logger has started
+            String logged = "";
+            for (int i = 0; i < 100 && !logged.contains("移动基地初始化结束"); i++) {
+                Thread.sleep(50);
+                logged = ShadowLog.getLogs().toString();
+            }
+            assertTrue(logged.contains("移动基地初始化结束"));
+            assertFalse(logged.contains("5004:"));
+        } finally {
+            SDKCore.setDebugMode(false);
         }
     }
 

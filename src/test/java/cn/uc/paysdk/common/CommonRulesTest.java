@@ -3,8 +3,10 @@ package cn.uc.paysdk.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import cn.uc.paysdk.TestDevice;
+import cn.uc.paysdk.common.net.HostVerifier;
 import cn.uc.paysdk.common.net.HttpConnection;
 import cn.uc.paysdk.common.net.WmlUtil;
 import cn.uc.paysdk.common.security.SecurityUtil;
@@ -20,6 +22,9 @@ import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.net.ssl.SSLException;
+
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,6 +68,29 @@ public class CommonRulesTest {
         assertEquals("http://game.example/a?x=1&y=2", WmlUtil.parseGameRedirectUrl(wml));
         assertEquals("", WmlUtil.parseGameRedirectUrl(wml.replace("http://game.example", "/game")));
         assertEquals("", WmlUtil.parseGameRedirectUrl("<wml/>"));
+    }
+
+    @Test
+    public void tolerantClientAcceptsTheWildcardsRootDomain() throws Exception {
+        SSLSocketFactory https = (SSLSocketFactory) new HostVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER)
+                .getTolerantClient().getConnectionManager().getSchemeRegistry().getScheme("https").getSocketFactory();
+        assertTrue(https.getHostnameVerifier() instanceof HostVerifier);
+
+        HostVerifier verifier = new HostVerifier(SSLSocketFactory.STRICT_HOSTNAME_VERIFIER);
+        String[] wildcard = {"*.example.com"};
+        verifier.verify("pay.example.com", wildcard, null);
+        verifier.verify("example.com", wildcard, null);
+        try {
+            SSLSocketFactory.STRICT_HOSTNAME_VERIFIER.verify("other.org", wildcard, null);
+            fail("the strict verifier rejects other.org");
+        } catch (SSLException strict) {
+            try {
+                verifier.verify("other.org", wildcard, null);
+                fail("other.org is rejected");
+            } catch (SSLException e) {
+                assertEquals(strict.getMessage(), e.getMessage());
+            }
+        }
     }
 
     @Test
