@@ -241,11 +241,12 @@ public class SDKCore
                             {
                                 SDKLog.d(TAG, "检查升级成功!");
 	                            Logger.markSuccess("upgrade");
-                                // Response code 1 means new content was fetched; the loader is
-                                // reinitialized before initCore, and failure to reload is fatal.
+                                // Response code 1 means new content was fetched; a fresh loader
+                                // loads it before initCore, and failure to load is fatal.
                                 if (responseCode == 1)
                                 {
                                     sUpgradeCtrl.checkDownloaded();
+                                    DexLoader.destroy();
                                     boolean res = DexLoader.getInstance().init();
                                     if (res && null != DexLoader.getInstance().creator())
                                     {
@@ -419,11 +420,11 @@ public class SDKCore
             DexLoader creator = DexLoader.getInstance();
             IDispatcher dispatcher = creator.getDispatcher(Commands.InitSdk);
 
-            // Returns without calling the listener, so the caller gets neither success nor error
-            // in this case.
+            // Without an init dispatcher the caller is told of the error, which ends the init mark.
             if(null == dispatcher)
             {
                 SDKLog.e(TAG, SDKErrorCode.SDKCORE_CAN_NOT_FIND_INIT_METHOD, "获取不到初始化函数!");
+                notifyInitErrorResponse(listener, new SDKError("获取不到初始化函数!"));
                 return;
             }
 

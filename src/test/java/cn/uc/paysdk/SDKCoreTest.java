@@ -91,6 +91,19 @@ public class SDKCoreTest {
     }
 
     @Test
+    public void initWithoutAnInitDispatcherAnswersAnError() throws Exception {
+        String xml = "<project ve=\"3.6.2\" minspace=\"2\"><jarApi name=\"Pay\" entry=\"PayCore\"/>"
+                + "<entry name=\"PayCore\" entryclass=\"cn.uc.paysdk.stub.PayCoreDispatcher\" entryjar=\"PayCore.jar\"/></project>";
+        File installed = new File(app.getFilesDir(), "UCPaySDK/jars/entry.xml");
+        installed.getParentFile().mkdirs();
+        Files.write(installed.toPath(), SecurityUtil.encodeM9(xml).getBytes(Charset.forName("ISO-8859-1")));
+        TestDevice.Result init = new TestDevice.Result();
+        SDKCore.initSDK(Robolectric.buildActivity(Activity.class).setup().get(), TestDevice.initParams(), init);
+        assertTrue("init answered", init.await());
+        assertEquals("获取不到初始化函数!", init.error.getMessage());
+    }
+
+    @Test
     public void debugModeSetBeforeInitReachesTheLogger() throws Exception {
         SDKCore.setDebugMode(true);
         try {

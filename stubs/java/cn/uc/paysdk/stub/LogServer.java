@@ -1,8 +1,9 @@
 /*
- * STAND-IN for the SDK's log server (http://log.example:8080 and http://log.paysdk.example:8080,
+ * STAND-IN for the SDK's log server (https://log.example:8080 and https://log.paysdk.example:8080,
  * path /psdk/log.htm). Runs on 127.0.0.1:8080; stubs/hosts points both names here through
- * -Djdk.net.hosts.file. It takes the form field req_data (a JSON array of M9-encoded entries),
- * decodes each entry with SecurityUtil.decodeM9 and prints it.
+ * -Djdk.net.hosts.file. It serves TLS with the key pair the build makes in target/logserver.p12,
+ * which the runs also name as their trust store. It takes the form field req_data (a JSON array of
+ * M9-encoded entries), decodes each entry with SecurityUtil.decodeM9 and prints it.
  */
 package cn.uc.paysdk.stub;
 
@@ -11,15 +12,23 @@ import cn.uc.paysdk.common.security.SecurityUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class LogServer {
 	/** M9 entries are hex, so each one is a plain quoted string in the array. */
@@ -29,8 +38,31 @@ public class LogServer {
 		start();
 	}
 
+	/** The TLS server on 127.0.0.1:8080, not yet started and with no context. */
+	public static HttpsServer open() throws IOException {
+		char[] password = "logserver".toCharArray();
+		try {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			FileInputStream in = new FileInputStream("target/logserver.p12");
+			try {
+				keys.load(in, password);
+			} finally {
+				in.close();
+			}
+			KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			factory.init(keys, password);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(factory.getKeyManagers(), null, null);
+			HttpsServer server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+			server.setHttpsConfigurator(new HttpsConfigurator(tls));
+			return server;
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
+	}
+
 	public static HttpServer start() throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+		HttpServer server = open();
 		server.createContext("/psdk/log.htm", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 
 import cn.uc.paysdk.SdkListener;
 import cn.uc.paysdk.common.CommonVars;
+import cn.uc.paysdk.common.security.StreamUtil;
 import cn.uc.paysdk.common.utils.VersionUtil;
 import cn.uc.paysdk.face.Commands;
 import cn.uc.paysdk.face.IDispatcher;
@@ -279,13 +280,15 @@ public class DexLoader {
             // 释放xml文件
             byte[] b = new byte[1024];
             int len = 0;
+            InputStream inStream = null;
+            FileOutputStream fileOutstream = null;
             try {
-                InputStream inStream = assetManager.open(this.jarAssetPath + ENTRY_XML);
+                inStream = assetManager.open(this.jarAssetPath + ENTRY_XML);
                 File xmlFile = new File(this.xmlPath);
                 xmlFile.createNewFile();
-                FileOutputStream fileOutstream = new FileOutputStream(xmlFile);
-                // Copies in 1 KB chunks; on an exception the streams are not closed and the
-                // partial file stays until the next clearRexData.
+                fileOutstream = new FileOutputStream(xmlFile);
+                // Copies in 1 KB chunks; on an exception the partial file stays until the next
+                // clearRexData.
                 while ((len = inStream.read(b)) > 0) {
                     fileOutstream.write(b, 0, len);
                 }
@@ -300,6 +303,9 @@ public class DexLoader {
                 Logger.markError("init", "module.xml_parse_error");
                 re.printStackTrace();
                 return false;
+            } finally {
+                StreamUtil.close(inStream);
+                StreamUtil.close(fileOutstream);
             }
         } else {
             Logger.markError("init", "module.no_space");
@@ -355,15 +361,17 @@ public class DexLoader {
 
                 byte[] b = new byte[1024];
                 int len = 0;
+                InputStream inStream = null;
+                FileOutputStream fileOutstream = null;
                 try {
                     String file_path = this.jarAssetPath + jarName;
-                    InputStream inStream = assetManager.open(file_path);
+                    inStream = assetManager.open(file_path);
                     // Released jars go under baseUrl using the same name as in assets; an existing
                     // file is overwritten.
                     File notZipFile = new File(this.baseUrl + "/" + jarName);
                     notZipFile.createNewFile();
 
-                    FileOutputStream fileOutstream = new FileOutputStream(notZipFile);
+                    fileOutstream = new FileOutputStream(notZipFile);
                     while ((len = inStream.read(b)) > 0) {
                         fileOutstream.write(b, 0, len);
                     }
@@ -377,6 +385,9 @@ public class DexLoader {
                     Logger.markError("init", "module.release_failed");
                     rte.printStackTrace();
                     return false;
+                } finally {
+                    StreamUtil.close(inStream);
+                    StreamUtil.close(fileOutstream);
                 }
             }
             return true;
@@ -403,13 +414,13 @@ public class DexLoader {
         } else {
             SDKLog.d(CLASS_NAME, "DexLoader初始化成功");
         }
-        // 重置变量参数
-        reset();
         // 先判断是否已经加载过，省去了jar重新释放
         if (this.loadSuccess && this.dexClassMap != null) {
             SDKLog.d("creator", "jar包已经加载成功");
             return this.dexClassMap;
         }
+        // 重置变量参数
+        reset();
         dexClassMap = new HashMap<Commands, IDispatcher>();// 接口 与 具体实现类之间的映射
         IDispatcher dispatcher = null;// dicpatcher实例
         DexClassLoader dexloader = null;
@@ -525,6 +536,7 @@ public class DexLoader {
             return this.creator();
         }
         SDKLog.e("reCreate", 5025, String.format("达到最大动态加载重试次数：%s,异常停止", MAX_RETRY_COUNT));
+        this.retryCount = 0;
         return null;
     }
 
@@ -538,7 +550,7 @@ public class DexLoader {
             this.jar2Dispatcher = null;
         }
         if (null != this.dexClassMap) {
-            this.dexClassMap.clear();
+            // The map itself is left whole: callers and registered dispatchers may hold it.
             this.dexClassMap = null;
         }
         SDKLog.d(CLASS_NAME, "重置Dexloader(重置内部变量而不重新release jar包)!");

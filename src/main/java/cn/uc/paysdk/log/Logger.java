@@ -241,7 +241,13 @@ public class Logger {
      * schedules the flush of queued events.
      */
     void doInit(final String folderName) {
-    	mInitError = ""; 
+        // Cleared on the executor, the only thread that reads and writes the init errors.
+        sLogExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+            	mInitError = ""; 
+            }
+        });
         mContext.setSystemProxy(new DefaultSystemProxy());
         mContext.setLogFolderName(folderName);
 

@@ -62,13 +62,19 @@ public class SDKUpgradeCtrl {
                 return;
             } else {
                 SDKLog.d(TAG,  "新版本号，大于当前版本号，执行文件夹重命名操作");
-                // The old folder is removed first because renameTo onto an existing directory can
-                // fail.
+                // The old folder is moved into the temp folder first because renameTo onto an
+                // existing directory can fail; it is put back when the swap fails.
+                File old = new File(mTempFolder + File.separator + "old");
+                new File(mFilesSDKFolder).renameTo(old);
                 delete(mFilesSDKFolder);
                 File src = new File(mTempSDKFolder);
                 File dest = new File(mFilesSDKFolder);
                 boolean renameResult = src.renameTo(dest);
                 SDKLog.d(TAG,  "重命名文件夹" + (renameResult?"成功":"失败")+" src:" + src + "  dest" + dest);
+                if (!renameResult) {
+                    old.renameTo(dest);
+                    return;
+                }
                 // Stored preferences are cleared after the swap.
                 SdkPreference.clearData();
                 CommonVars.SDK_VERSION = newVersion;

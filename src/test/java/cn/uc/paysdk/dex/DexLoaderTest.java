@@ -2,6 +2,7 @@ package cn.uc.paysdk.dex;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -11,12 +12,14 @@ import cn.uc.paysdk.TestDevice;
 import cn.uc.paysdk.common.CommonVars;
 import cn.uc.paysdk.common.security.SecurityUtil;
 import cn.uc.paysdk.face.Commands;
+import cn.uc.paysdk.face.IDispatcher;
 import cn.uc.paysdk.utils.SDKSecurityUtil;
 
 import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +57,13 @@ public class DexLoaderTest {
         assertNotNull(DexLoader.getInstance().creator());
         assertNotNull(DexLoader.getInstance().getDispatcher(Commands.InitSdk));
         assertNotNull(DexLoader.getInstance().getDispatcher("PayCore"));
+    }
+
+    @Test
+    public void aSecondCreatorCallKeepsTheLoadedDispatchers() throws Exception {
+        Map<Commands, IDispatcher> loaded = DexLoader.getInstance().creator();
+        assertSame(loaded, DexLoader.getInstance().creator());
+        assertNotNull(loaded.get(Commands.Pay));
     }
 
     @Test

@@ -12,6 +12,7 @@ import cn.uc.paysdk.common.security.SecurityUtil;
 import cn.uc.paysdk.common.security.StreamUtil;
 import cn.uc.paysdk.log.impl.FixLifeTimeFilter;
 import cn.uc.paysdk.log.utils.LogUtil;
+import cn.uc.paysdk.stub.LogServer;
 import cn.uc.paysdk.utils.SDKLog;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -20,7 +21,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.util.Date;
 import java.util.List;
@@ -37,8 +37,8 @@ public class LoggerTest {
     @Test
     public void warningIsWrittenEncodedThenUploaded() throws Exception {
         final List<String> received = new CopyOnWriteArrayList<String>();
-        // log.example and log.paysdk.example point here through stubs/hosts
-        HttpServer receiver = HttpServer.create(new InetSocketAddress("127.0.0.1", 8080), 0);
+        // log.example and log.paysdk.example point here through stubs/hosts; it takes TLS only
+        HttpServer receiver = LogServer.open();
         receiver.createContext("/psdk/log.htm", new HttpHandler() {
             public void handle(HttpExchange exchange) {
                 try {

@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.Socket;
 import java.net.URL;
@@ -101,6 +102,8 @@ public class HttpConnection {
     private static final int TIMEOUT_CMWAP = 40000;
     private static final String CHARSET_UTF8 = "UTF-8";
     private static final String HEADER_LOCATION = "location";
+    /** Redirects followed in one request; the reply after the last one is returned as it is. */
+    private static final int MAX_REDIRECTS = 10;
 
     protected String userAgent = "";
     protected HttpHost proxy = null;
@@ -117,9 +120,11 @@ public class HttpConnection {
      * Stays -1 until a response arrives, while _responseCode also carries the negative ERR_ codes.
      */
     private int _httpStatusCode = -1;
-    private HttpsURLConnection _httpUrlConnection = null;
+    private HttpURLConnection _httpUrlConnection = null;
     private HttpClient _httpClient = null;
     private boolean _isCancel = false;
+    /** Redirects followed so far in the request now running; back to 0 when it ends. */
+    private int redirectHops = 0;
 
     /**
      * HTTP resposne code
@@ -179,6 +184,7 @@ public class HttpConnection {
     public String getBodyStrByGet(String reqUrl, HashMap<String, String> paramsMap) {
         if (!APNUtil.isNetworkAvailable(_context)) {
             _responseCode = ERR_NO_NEWORK;
+            redirectHops = 0;
             // An empty string is returned both here and when the request fails; callers tell them
             // apart only by getResponseCode().
             return "";
@@ -210,7 +216,7 @@ public class HttpConnection {
             }
             request = new HttpGet(url);
             request.addHeader("Accept", "*/*");
-            request.setHeader(HEADER_ACCEPT_ENCODING, CONTENT_TYPE_X_WWW_FORM_URLENCODED);
+            request.setHeader(HEADER_ACCEPT_ENCODING, ACCEPT_ENCODING_GZIP);
             // 获取原Cookie
             String defaultCookieString = getCookieString(url);
             if (null != defaultCookieString && defaultCookieString.length() > 0) {
@@ -230,6 +236,9 @@ public class HttpConnection {
             redirectUrl = WmlUtil.getWmlRedirectURL(str.toString(), response, url);
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
+            // A body that fails partway is no answer: "" with ERR_NO_RESPONSE.
+            response = null;
+            str.setLength(0);
         } catch (IllegalStateException e) {
         } catch (Exception e) {
         } finally {
@@ -256,11 +265,12 @@ public class HttpConnection {
         }
         if (!CommonVars.release) Log.d("getBodyStrByGet", str.toString());
         // Location是否存在于response header中, 有则为302响应
-        if (null != redirectUrl && redirectUrl.length() > 0) {
-            // Follows a WML or Location redirect found in the reply, again with no hop limit; the
+        if (null != redirectUrl && redirectUrl.length() > 0 && redirectHops++ < MAX_REDIRECTS) {
+            // Follows a WML or Location redirect found in the reply, up to MAX_REDIRECTS hops; the
             // recursive call overwrites _responseCode with the final hop's status.
             return getBodyStrByGet(redirectUrl, new HashMap<String, String>());
         } else {
+            redirectHops = 0;
             return str.toString();
         }
     }
@@ -275,6 +285,7 @@ public class HttpConnection {
     public String getBodyStrWithRedirect(String reqUrl, HashMap<String, String> paramsMap) {
         if (!APNUtil.isNetworkAvailable(_context)) {
             _responseCode = ERR_NO_NEWORK;
+            redirectHops = 0;
             return "";
         }
         StringBuilder str = new StringBuilder();
@@ -308,7 +319,7 @@ public class HttpConnection {
 
             HttpGet request = new HttpGet(url);
             request.addHeader("Accept", "*/*");
-            request.setHeader(HEADER_ACCEPT_ENCODING, CONTENT_TYPE_X_WWW_FORM_URLENCODED);
+            request.setHeader(HEADER_ACCEPT_ENCODING, ACCEPT_ENCODING_GZIP);
 
             response = client.execute(request);
             if (!CommonVars.release) Log.d("getBodyStrWithRedirect",
@@ -320,7 +331,10 @@ public class HttpConnection {
                 str.append(tmp).append("\r\n");
             }
             tmpRedirectUrl = WmlUtil.getWmlRedirectURL(str.toString(), response, url);
-        } catch (ClientProtocolException e) {} catch (IOException e) {} catch (IllegalStateException e) {} catch (Exception e) {} finally {
+        } catch (ClientProtocolException e) {} catch (IOException e) {
+            response = null;
+            str.setLength(0);
+        } catch (IllegalStateException e) {} catch (Exception e) {} finally {
             if (response != null) {
                 _responseCode = response.getStatusLine().getStatusCode();
                 _httpStatusCode = _responseCode;
@@ -350,19 +364,21 @@ public class HttpConnection {
                 if (!CommonVars.release) Log.d("getBodyStrWithRedirect", "redirectUrl = " + redirectUrl);
             }
             // Each redirect hop recurses with an empty parameter map, since the Location URL
-            // already carries its own query; there is no hop limit, so a redirect loop recurses
-            // until the stack overflows.
-            return getBodyStrWithRedirect(redirectUrl, new HashMap<String, String>());
+            // already carries its own query; the client is shut down first. Past MAX_REDIRECTS
+            // hops the 3xx reply falls through and is returned as it is.
+            if (redirectHops++ < MAX_REDIRECTS) {
+                client.getConnectionManager().shutdown();
+                return getBodyStrWithRedirect(redirectUrl, new HashMap<String, String>());
+            }
         default:
-            // The client is shut down only on this branch; on the redirect branch above it is left
-            // open before recursing.
             if (client != null) {
                 client.getConnectionManager().shutdown();
             }
             // Location是否存在于response header中, 有则为302响应
-            if (null != tmpRedirectUrl && tmpRedirectUrl.length() > 0) {
+            if (null != tmpRedirectUrl && tmpRedirectUrl.length() > 0 && redirectHops++ < MAX_REDIRECTS) {
                 return getBodyStrWithRedirect(tmpRedirectUrl, new HashMap<String, String>());
             } else {
+                redirectHops = 0;
                 return str.toString();
             }
         }
@@ -400,7 +416,7 @@ public class HttpConnection {
             }
 
             HttpHead request = new HttpHead(url);
-            request.setHeader(HEADER_ACCEPT_ENCODING, CONTENT_TYPE_X_WWW_FORM_URLENCODED);
+            request.setHeader(HEADER_ACCEPT_ENCODING, ACCEPT_ENCODING_GZIP);
             response = client.execute(request);
 
             // The manager is shut down before the response is returned, so callers can read the
@@ -413,6 +429,9 @@ public class HttpConnection {
                 _httpStatusCode = _responseCode;
             } else {
                 _responseCode = ERR_NO_RESPONSE;
+            }
+            if (client != null) {
+                client.getConnectionManager().shutdown();
             }
         }
         if (!CommonVars.release) Log.d("getResponseByHead", str.toString());
@@ -487,6 +506,8 @@ public class HttpConnection {
      */
     private byte[] getBodyStrByPostHttpClient(String url, Map<String, String> postParam) throws ClientProtocolException,
             IOException {
+        // A cancel() left from an earlier request does not abort this one.
+        this._isCancel = false;
         byte[] data = null;
         if (!APNUtil.isNetworkAvailable(_context)) {
             _responseCode = ERR_NO_NEWORK;
@@ -500,7 +521,7 @@ public class HttpConnection {
             // makes the blocked execute throw an IOException handled below.
             this._httpClient = client;
             HttpPost request = new HttpPost(url);
-            request.setHeader(HEADER_ACCEPT_ENCODING, CONTENT_TYPE_X_WWW_FORM_URLENCODED);
+            request.setHeader(HEADER_ACCEPT_ENCODING, ACCEPT_ENCODING_GZIP);
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             if (null != postParam) {
                 for (String key : postParam.keySet()) {
@@ -542,6 +563,9 @@ public class HttpConnection {
             if (this._isCancel) {
                 _responseCode = ERR_CANCEL;
                 data = null;
+            }
+            if (client != null) {
+                client.getConnectionManager().shutdown();
             }
             // The flag and handles are reset so one instance can be reused for the next request; a
             // cancel() that arrives after this point has no effect on the finished call.
@@ -739,6 +763,7 @@ public class HttpConnection {
     private byte[] getBodyStrByPostHttpUrlConnection(String surl, byte[] content)
             throws ClientProtocolException, IOException {
 
+        this._isCancel = false;
         byte[] data = null;
         if (!APNUtil.isNetworkAvailable(_context)) {
             _responseCode = ERR_NO_NEWORK;
@@ -746,10 +771,8 @@ public class HttpConnection {
         }
         try {
             URL url = new URL(surl);
-            // The cast means this path accepts only URLs whose connection is an
-            // HttpsURLConnection; a plain http URL raises ClassCastException, which is not caught
-            // here and reaches the caller.
-            _httpUrlConnection = (HttpsURLConnection) url.openConnection();
+            // http and https URLs both give an HttpURLConnection; only https takes the SSL factory.
+            _httpUrlConnection = (HttpURLConnection) url.openConnection();
             _httpUrlConnection.setConnectTimeout(getTIMEOUT(_context)); // 超过Timeout
                                                                         // 任然无连接，请求变为Exception
             _httpUrlConnection.setReadTimeout(getTIMEOUT(_context)); // 建立连接成功后Timeout
@@ -783,7 +806,9 @@ public class HttpConnection {
             }
             SSLContext sc = HttpConnection.genSc();
             javax.net.ssl.SSLSocketFactory ssf = sc.getSocketFactory();
-            _httpUrlConnection.setSSLSocketFactory(ssf);
+            if (_httpUrlConnection instanceof HttpsURLConnection) {
+                ((HttpsURLConnection) _httpUrlConnection).setSSLSocketFactory(ssf);
+            }
 
             _httpUrlConnection.connect();
 
@@ -831,6 +856,9 @@ public class HttpConnection {
             if (this._isCancel) {
                 _responseCode = ERR_CANCEL;
                 data = null;
+            }
+            if (this._httpUrlConnection != null) {
+                this._httpUrlConnection.disconnect();
             }
             this._isCancel = false;
             this._httpUrlConnection = null;
@@ -954,11 +982,14 @@ public class HttpConnection {
      */
     public void cancel() {
         this._isCancel = true;
-        if (_httpUrlConnection != null) {
-            _httpUrlConnection.disconnect();
+        // Each handle is read once, since the worker's finally block may clear it meanwhile.
+        HttpURLConnection connection = _httpUrlConnection;
+        if (connection != null) {
+            connection.disconnect();
         }
-        if (_httpClient != null) {
-            _httpClient.getConnectionManager().shutdown();
+        HttpClient client = _httpClient;
+        if (client != null) {
+            client.getConnectionManager().shutdown();
         }
     }
 

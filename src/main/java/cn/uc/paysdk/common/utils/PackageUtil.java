@@ -93,8 +93,11 @@ public class PackageUtil {
 			return;
 		}
 		Intent intent = new Intent();
-		// NEW_TASK is added so the installer starts in its own task.
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		// NEW_TASK is added so the installer starts in its own task; not when a result is wanted,
+		// since a new task answers startActivityForResult at once with a cancel.
+		if (!isRequestResult) {
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
 		intent.setAction(Intent.ACTION_VIEW);
 		File file = new File(strApkPath);
 		// A relative path or a file that does not exist silently aborts the install.

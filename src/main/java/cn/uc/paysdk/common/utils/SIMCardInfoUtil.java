@@ -44,6 +44,10 @@ public class SIMCardInfoUtil {
 		// The operator name is derived from the subscriber-id prefix. A prefix that matches no
 		// branch leaves providersName null, so the next call tries again.
 		String imsi = telephonyManager.getSubscriberId();
+		// No SIM, a SIM not ready or no phone-state permission: no subscriber id, no name.
+		if (imsi == null) {
+			return null;
+		}
 		// IMSI前3位是mcc，紧接着的2-3位是mnc，中国移动是00和02,中国联通是01,中国电信是03
 		if (imsi.startsWith("46000") || imsi.startsWith("46002")) {
 			providersName = "China Mobile";

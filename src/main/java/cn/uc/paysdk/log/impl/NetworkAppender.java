@@ -35,7 +35,7 @@ public class NetworkAppender extends FormatterAppender {
                     }
                     JSONArray array = new JSONArray();
                     array.put(0, joStr);
-                    LogUploadUtil.postLogToRemoteServerByBatch("http://log.example:8080/psdk/log.htm", array);
+                    LogUploadUtil.postLogToRemoteServerByBatch("https://log.example:8080/psdk/log.htm", array);
                 } catch (Throwable th) {
                     th.printStackTrace();
                 }

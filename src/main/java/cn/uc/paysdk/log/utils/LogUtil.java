@@ -280,9 +280,9 @@ public class LogUtil  {
 			fis = new FileInputStream(logFile);
 			JSONArray logs = readLog(fis);
 			// The file is deleted only when the post succeeds and deleteFile is set.
-			if(LogUploadUtil.postLogToRemoteServerByBatch(
-					"http://log.paysdk.example:8080/psdk/log.htm", logs) && deleteFile){
-				// The result stays true when the post fails. Only an exception makes it false.
+			result = LogUploadUtil.postLogToRemoteServerByBatch(
+					"https://log.paysdk.example:8080/psdk/log.htm", logs);
+			if(result && deleteFile){
 				logFile.delete();
 			}
 		} catch (Throwable e) {
