@@ -108,7 +108,7 @@ public class LogAppenderProvider {
         }
         // Column indexes 0 to 4 follow the table's header order. ALL is 4, but ERROR_STAT is 3 and
         // fits too.
-        if(appUploadLevel < 0 || appUploadLevel > 4){
+        if(appUploadLevel < LogUploadLevel.NO || appUploadLevel > LogUploadLevel.ALL){
             return false;
         }
         // Example: log level 3 with ERROR_STAT (3) gives 1, so the event is uploaded; level 5 with

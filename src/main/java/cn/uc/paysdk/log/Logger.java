@@ -64,11 +64,11 @@ public class Logger {
 
     // log levels: 1 debug, 2 info, 3 warn, 4 error, 5 alarm; log types: 1 common, 2 analytic, 3 mark
     public static void d(String tag, String module, String content) {
-        sInstance.log(1, 1, tag, module, "" + DEFAULT_CODE, content, null, false);
+        sInstance.log(1, LogType.SYSTEM, tag, module, "" + DEFAULT_CODE, content, null, false);
     }
 
     public static void i(String tag, String module, String content) {
-        sInstance.log(2, 1, tag, module, "" + DEFAULT_CODE, content, null, false);
+        sInstance.log(2, LogType.SYSTEM, tag, module, "" + DEFAULT_CODE, content, null, false);
     }
 
     public static void w(String tag, String module, String content) {
@@ -76,7 +76,7 @@ public class Logger {
     }
     
     public static void w(String tag, String module, int code, String content) {
-        sInstance.log(3, 1, tag, module, "" + code, content, null, false);
+        sInstance.log(3, LogType.SYSTEM, tag, module, "" + code, content, null, false);
     }
 
     public static void e(String tag, String module, String content) {
@@ -88,16 +88,16 @@ public class Logger {
     }
     
     public static void e(String tag, String module, int code, String content, boolean isNow) {
-        sInstance.log(4, 1, tag, module, "" + code, content, null, isNow);
+        sInstance.log(4, LogType.SYSTEM, tag, module, "" + code, content, null, isNow);
     }
 
     public static void a(String tag, String module, String status, String info, boolean isNow) {
-        sInstance.log(5, 2, tag, module, "" + DEFAULT_CODE, status, info,
+        sInstance.log(5, LogType.ACTION, tag, module, "" + DEFAULT_CODE, status, info,
                 isNow);
     }
 
     public static void a(String tag, String module, String info, boolean isNow) {
-        sInstance.log(5, 2, tag, module, "" + DEFAULT_CODE, info, null,
+        sInstance.log(5, LogType.ACTION, tag, module, "" + DEFAULT_CODE, info, null,
                 isNow);
     }
 
@@ -135,7 +135,7 @@ public class Logger {
      * and type 3.
      */
     static void mark(String type, String module, String info, long time) {
-        sInstance.log(5, 3, MARK, "", module, info, null, true,
+        sInstance.log(5, LogType.MARK, MARK, "", module, info, null, true,
                 type, time);
     }
 
@@ -150,7 +150,7 @@ public class Logger {
              final long time) {
         // Only common (type 1) events with empty content are dropped, before any task is queued.
         // Analytic and mark events go through even when empty.
-        if (logType == 1 && TextUtils.isEmpty(content)) {
+        if (logType == LogType.SYSTEM && TextUtils.isEmpty(content)) {
             return;
         }
         sLogExecutor.execute(new Runnable() {

@@ -5,11 +5,12 @@ import cn.uc.paysdk.common.utils.PackageUtil;
 import cn.uc.paysdk.log.LogBuilder;
 import cn.uc.paysdk.log.LogContext;
 import cn.uc.paysdk.log.LogEvent;
+import cn.uc.paysdk.log.LogType;
 
 public class ActionLogFormatter extends MessageDetailLogFormatter {
 
     public ActionLogFormatter() {
-        super(2);
+        super(LogType.ACTION);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import cn.uc.paysdk.log.LogContext;
 import cn.uc.paysdk.log.LogEvent;
+import cn.uc.paysdk.log.LogType;
 
 public class LogcatAppender extends FormatterAppender {
     @Override
@@ -29,10 +30,10 @@ public class LogcatAppender extends FormatterAppender {
                 break;
             case 5:
                 if (isDebug) {
-                    if (2 == event.getLogType()) {
+                    if (LogType.ACTION == event.getLogType()) {
                         //行为日志
                         Log.d(tag, "" + "[action:" + event.getMsg() + "][detail:" + event.getDetail() + "]");
-                    } else if (3 == event.getLogType()) {
+                    } else if (LogType.MARK == event.getLogType()) {
                         //请求日志
                         Log.d(tag, "" + "[status:" + event.getStatus() + "][code:" + event.getCode() + "][msg:" + event.getMsg() + "][duration:" + event.getDuration() + "]");
                     }

@@ -3,6 +3,7 @@ package cn.uc.paysdk.log.impl;
 import cn.uc.paysdk.log.LogBuilder;
 import cn.uc.paysdk.log.LogContext;
 import cn.uc.paysdk.log.LogEvent;
+import cn.uc.paysdk.log.LogType;
 
 /**
  * 打点日志: the base params of an action log, then the mark's status, code, msg and duration.
@@ -11,7 +12,7 @@ public class MarkLogFormatter extends JsonLogFormatter {
     private final ActionLogFormatter mBaseFormatter = new ActionLogFormatter();
 
     public MarkLogFormatter() {
-        super(3);
+        super(LogType.MARK);
     }
 
     @Override

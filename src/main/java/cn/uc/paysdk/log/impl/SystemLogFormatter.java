@@ -6,11 +6,12 @@ import cn.uc.paysdk.common.utils.NetWorkInfoUtil;
 import cn.uc.paysdk.log.LogBuilder;
 import cn.uc.paysdk.log.LogContext;
 import cn.uc.paysdk.log.LogEvent;
+import cn.uc.paysdk.log.LogType;
 
 public class SystemLogFormatter extends MessageDetailLogFormatter {
 
     public SystemLogFormatter() {
-        super(1);
+        super(LogType.SYSTEM);
     }
 
     static String logLevelToErrorCode(int level) {

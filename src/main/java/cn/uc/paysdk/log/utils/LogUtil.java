@@ -6,6 +6,7 @@ import android.util.Log;
 
 import cn.uc.paysdk.common.security.StreamUtil;
 import cn.uc.paysdk.common.utils.LogUploadUtil;
+import cn.uc.paysdk.log.LogType;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -187,13 +188,13 @@ public class LogUtil  {
 		// An unknown type leaves the prefix empty, for example "_20150311_log".
 		String typeName = "";
 		switch (logType) {
-		case 1:
+		case LogType.SYSTEM:
 			typeName = "sys";
 			break;
-		case 2:
+		case LogType.ACTION:
 			typeName = "stat";
 			break;
-		case 3:
+		case LogType.MARK:
 			typeName = "mark";
 			break;
 		}
