@@ -10,6 +10,7 @@ import android.view.WindowManager;
 
 import cn.uc.paysdk.common.CommonVars;
 import cn.uc.paysdk.dex.DexLoader;
+import cn.uc.paysdk.face.ActivityEvents;
 import cn.uc.paysdk.face.Commands;
 import cn.uc.paysdk.face.IActivityControl;
 import cn.uc.paysdk.face.IDispatcher;
@@ -95,9 +96,9 @@ public class SDKActivity extends Activity implements IActivityControl
         SDKLog.d(CLASS_NAME, "==onDestroy==");
         if (listener != null)
         {
-            // Code 2 reports destruction; the listener is cleared so no later callback reaches a
+            // ON_DESTORY reports destruction; the listener is cleared so no later callback reaches a
             // finished owner.
-            listener.callback(2, null);
+            listener.callback(ActivityEvents.ON_DESTORY, null);
             listener = null;
         }
         super.onDestroy();
@@ -109,10 +110,8 @@ public class SDKActivity extends Activity implements IActivityControl
         SDKLog.d(CLASS_NAME, "==onResume==");
         if (listener != null)
         {
-            // Each lifecycle hook forwards a fixed int code: 1 start, 2 destroy, 3 new intent, 4
-            // save, 5 restore, 6 finish, 7 low memory, 8 stop, 9 resume, 10 pause, 11 key down, 12
-            // configuration change, 14 back pressed.
-            listener.callback(9, null);
+            // Each lifecycle hook forwards its ActivityEvents code.
+            listener.callback(ActivityEvents.ON_RESUME, null);
         }
         super.onResume();
     }
@@ -125,7 +124,7 @@ public class SDKActivity extends Activity implements IActivityControl
         {
             Bundle inBundle = new Bundle();
             inBundle.putParcelable("intent", intent);
-            listener.callback(3, inBundle);
+            listener.callback(ActivityEvents.ON_NEW_INTENET, inBundle);
         }
         super.onNewIntent(intent);
     }
@@ -139,7 +138,7 @@ public class SDKActivity extends Activity implements IActivityControl
         {
             // Runs after super so the listener can add its own entries to the same outState the
             // framework saved.
-            listener.callback(4, outState);
+            listener.callback(ActivityEvents.ON_SAVE_INSTANCE_STATE, outState);
         }
     }
 
@@ -150,7 +149,7 @@ public class SDKActivity extends Activity implements IActivityControl
         super.onRestoreInstanceState(savedInstanceState);
         if (listener != null)
         {
-            listener.callback(5, savedInstanceState);
+            listener.callback(ActivityEvents.ON_RESTORE_INSTANCE_STATE, savedInstanceState);
         }
     }
 
@@ -164,7 +163,7 @@ public class SDKActivity extends Activity implements IActivityControl
             Bundle inBundle = new Bundle();
             // The listener must read this exact key, spelling included.
             inBundle.putParcelable("configuratin", newConfig);
-            listener.callback(12, inBundle);
+            listener.callback(ActivityEvents.ON_CONFIGURATION_CHANGED, inBundle);
         }
     }
 
@@ -175,7 +174,7 @@ public class SDKActivity extends Activity implements IActivityControl
         if(listener != null)
         {
             // Called before super.finish, so a listener that calls finish again would recurse.
-            listener.callback(6, null);
+            listener.callback(ActivityEvents.FINISH, null);
         }
         super.finish();
     }
@@ -187,7 +186,7 @@ public class SDKActivity extends Activity implements IActivityControl
         super.onLowMemory();
         if (listener != null)
         {
-            listener.callback(7, null);
+            listener.callback(ActivityEvents.ON_LOW_MEMORY, null);
         }
     }
 
@@ -198,7 +197,7 @@ public class SDKActivity extends Activity implements IActivityControl
         super.onPause();
         if(listener != null)
         {
-            listener.callback(10, null);
+            listener.callback(ActivityEvents.ON_PAUSE, null);
         }
     }
 
@@ -209,7 +208,7 @@ public class SDKActivity extends Activity implements IActivityControl
         super.onStop();
         if (listener != null)
         {
-            listener.callback(8, null);
+            listener.callback(ActivityEvents.ON_STOP, null);
         }
     }
 
@@ -220,7 +219,7 @@ public class SDKActivity extends Activity implements IActivityControl
         super.onStart();
         if (listener != null)
         {
-            listener.callback(1, null);
+            listener.callback(ActivityEvents.ON_START, null);
         }
     }
 
@@ -235,7 +234,7 @@ public class SDKActivity extends Activity implements IActivityControl
             inBundle.putParcelable("keyEvent", event);
             // The listener's Boolean decides whether the key was consumed; a null return throws on
             // unboxing.
-            Boolean res = listener.callback(11, inBundle);
+            Boolean res = listener.callback(ActivityEvents.ON_KEY_DOWN, inBundle);
             return res.booleanValue();
         }
         return false;
@@ -248,7 +247,7 @@ public class SDKActivity extends Activity implements IActivityControl
         if(listener != null)
         {
             // super is not called, so back does nothing unless the listener finishes the activity.
-            listener.callback(14, null);
+            listener.callback(ActivityEvents.ON_BACK_PRESSED, null);
         }
     }
 
