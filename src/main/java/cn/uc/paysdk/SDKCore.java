@@ -15,6 +15,7 @@ import cn.uc.paysdk.face.IDispatcher;
 import cn.uc.paysdk.face.commons.Response;
 import cn.uc.paysdk.face.commons.SDKCallbackListener;
 import cn.uc.paysdk.face.commons.SDKError;
+import cn.uc.paysdk.face.commons.SDKStatus;
 import cn.uc.paysdk.log.Logger;
 import cn.uc.paysdk.service.SDKService;
 import cn.uc.paysdk.upgrade.SDKUpgradeCtrl;
@@ -41,15 +42,15 @@ public class SDKCore
         if (!TextUtils.isEmpty(operator))
         {
             // 判断运营商
-            int i = PhoneInfoUtil.getOperatorByMnc(operator);
-            // Operator 1 only loads a native library, operator 2 runs the reflective init; other
-            // values do nothing.
-            switch (i)
+            int operatorType = PhoneInfoUtil.getOperatorByMnc(operator);
+            // China Mobile only loads a native library, China Unicom runs the reflective init;
+            // other operators do nothing.
+            switch (operatorType)
             {
-                case 1:
+                case PhoneInfoUtil.CHINA_MOBILE:
                     initNJ();
                     break;
-                case 2:
+                case PhoneInfoUtil.CHINA_UNICOM:
                     initUnicom(application);
                     break;
                 default:
@@ -171,7 +172,7 @@ public class SDKCore
         }
 	    if(data == null)
 	    {
-		    callback.onErrorResponse(new SDKError("初始化Intent对象为空!",4096));
+		    callback.onErrorResponse(new SDKError("初始化Intent对象为空!",SDKStatus.ERROR_CODE_PARAMS_INVALID));
 		    return;
 	    }
 
@@ -187,7 +188,7 @@ public class SDKCore
 	    {
 		    String errorMsg = "参数为空!->" + strP;
 		    SDKLog.w(TAG, SDKErrorCode.SDKCORE_INVALID_PARAM, errorMsg);
-		    callback.onErrorResponse(new SDKError(strP + " 为空",4096));
+		    callback.onErrorResponse(new SDKError(strP + " 为空",SDKStatus.ERROR_CODE_PARAMS_INVALID));
 		    return;
 	    }
 
@@ -291,21 +292,21 @@ public class SDKCore
     {
         if (null == callback)
         {
-	        throw new SDKError("callBack is null",4100);
+	        throw new SDKError("callBack is null",SDKStatus.ERROR_CODE_NULL_CALLBACK_METHOD);
         }
         if (null == context)
         {
-            callback.onErrorResponse(new SDKError("context is null",4101));
+            callback.onErrorResponse(new SDKError("context is null",SDKStatus.ERROR_CODE_CONTEXT_IS_NULL));
             return;
         }
         if (null == data)
         {
-            callback.onErrorResponse(new SDKError("intent is null",4102));
+            callback.onErrorResponse(new SDKError("intent is null",SDKStatus.ERROR_CODE_INTENT_IS_NULL));
             return;
         }
         if (null == data.getExtras())
         {
-            callback.onErrorResponse(new SDKError("params is null",4103));
+            callback.onErrorResponse(new SDKError("params is null",SDKStatus.ERROR_CODE_PARAMS_IS_NULL));
             return;
         }
         String strPayParam;
@@ -316,7 +317,7 @@ public class SDKCore
         {
             String errorMsg = "支付参数为空!->" + strPayParam;
             SDKLog.w(TAG, 5005, errorMsg);
-            callback.onErrorResponse(new SDKError(strPayParam + " 为空",4096));
+            callback.onErrorResponse(new SDKError(strPayParam + " 为空",SDKStatus.ERROR_CODE_PARAMS_INVALID));
             return;
         }
 
@@ -403,10 +404,10 @@ public class SDKCore
         String operator = PhoneInfoUtil.getOperator(context);
         if(!TextUtils.isEmpty(operator))
         {
-            int i = PhoneInfoUtil.getOperatorByMnc(operator);
-            switch (i)
+            int operatorType = PhoneInfoUtil.getOperatorByMnc(operator);
+            switch (operatorType)
             {
-                case 1:
+                case PhoneInfoUtil.CHINA_MOBILE:
                     initMM(sApplication);
                     break;
             }

@@ -14,6 +14,7 @@ import cn.uc.paysdk.common.utils.PhoneNumberUtil;
 import cn.uc.paysdk.common.utils.SIMCardInfoUtil;
 import cn.uc.paysdk.common.utils.SystemInfoUtil;
 import cn.uc.paysdk.face.commons.SDKError;
+import cn.uc.paysdk.face.commons.SDKStatus;
 
 /**
  * SDK通用变量类
@@ -145,10 +146,10 @@ public class CommonVars {
                     PRIVATE_KEY = privateKey;
                 }
             })) {
-                return new SDKError("加载密钥失败!", 0);
+                return new SDKError("加载密钥失败!", SDKStatus.FAILURE);
             }
         } catch (Throwable e) {
-            return new SDKError("加载密钥失败!", 0);
+            return new SDKError("加载密钥失败!", SDKStatus.FAILURE);
         }
 
         if(!CommonVars.release){

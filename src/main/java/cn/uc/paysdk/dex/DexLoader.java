@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.os.StatFs;
 import android.text.TextUtils;
 
+import cn.uc.paysdk.SDKErrorCode;
 import cn.uc.paysdk.SdkListener;
 import cn.uc.paysdk.common.CommonVars;
 import cn.uc.paysdk.common.security.StreamUtil;
@@ -250,10 +251,10 @@ public class DexLoader {
                 JarEntryParser xml_parser = new JarEntryParser();
                 xml_parser.parser(xmlPath);
                 String xml_ver = xml_parser.getVE();
-                SDKLog.d("needResetUI", "xml_ver:" + xml_ver + " dexloader_ver:" + "3.6.2" + " ");
+                SDKLog.d("needResetUI", "xml_ver:" + xml_ver + " dexloader_ver:" + CommonVars.SDK_SHELL_VERSION + " ");
                 // A null or lower ve than 3.6.2 forces re-release; the comparison is left to
                 // VersionUtil.versionCompare.
-                if (VersionUtil.versionCompare(xml_ver, "3.6.2") < 0) {
+                if (VersionUtil.versionCompare(xml_ver, CommonVars.SDK_SHELL_VERSION) < 0) {
                     res = true;
                 }
             } catch (XmlPullParserException xpe) {
@@ -487,7 +488,7 @@ public class DexLoader {
                     String key = iterator.next();
                     dispatcher = this.jar2Dispatcher.get(key);
                     //第一个参数是上下文(暴露给api内部使用),第二个参数是版本号,第三个参数是上层回调,第四个参数是IDispatcher接口表
-                    dispatcher.register(ctx, "3.6.2", SdkListener.getSdkListener(), dexClassMap);
+                    dispatcher.register(ctx, CommonVars.SDK_SHELL_VERSION, SdkListener.getSdkListener(), dexClassMap);
                 }
                 // 加载成功
                 this.loadSuccess = true;
@@ -497,21 +498,21 @@ public class DexLoader {
             }
         } catch (ClassNotFoundException e1) {
             Logger.markError("init", "module.not_find_entry");
-            SDKLog.e("creator", 5021, "找不到对应jar包入口类");
+            SDKLog.e("creator", SDKErrorCode.DEX_LOAD_CAN_NOT_FIND_ENTRY_CLASS, "找不到对应jar包入口类");
         } catch (IllegalAccessException e2) {
             Logger.markError("init", "module.instance_failure");
-            SDKLog.e("creator", 5022, "创建jar入口类实例失败");
+            SDKLog.e("creator", SDKErrorCode.DEX_LOAD_FAILED_TO_CREATE_ENTRY_CLASS_INSTANCE, "创建jar入口类实例失败");
         } catch (IOException e3) {
             Logger.markError("init", "module.file_no_exist");
-            SDKLog.e("creator", 5022, e3.getMessage());
+            SDKLog.e("creator", SDKErrorCode.DEX_LOAD_FAILED_TO_CREATE_ENTRY_CLASS_INSTANCE, e3.getMessage());
         } catch (XmlPullParserException e4) {
             Logger.markError("init", "module.xml_parse_error");
-            SDKLog.e("creator", 5022, e4.getMessage());
+            SDKLog.e("creator", SDKErrorCode.DEX_LOAD_FAILED_TO_CREATE_ENTRY_CLASS_INSTANCE, e4.getMessage());
         } catch (InvocationTargetException e5) {
-            SDKLog.e("creator", 5023, "入口类实例化错误,配置文件错误?");
+            SDKLog.e("creator", SDKErrorCode.DEX_LOAD_FAILED_TO_CREATE_ENTRY_CLASS_INSTANCE_NO_REASON, "入口类实例化错误,配置文件错误?");
         } catch (NoSuchMethodException e6) {
             Logger.markError("init", "module.not_find_entry");
-            SDKLog.e("creator", 5024, "找不到入口实例方法 getInstance()");
+            SDKLog.e("creator", SDKErrorCode.DEX_LOAD_CAN_NOT_FIND_METHOD_getInstance, "找不到入口实例方法 getInstance()");
         } catch (Throwable e7) {
             e7.printStackTrace();
         }
@@ -535,7 +536,7 @@ public class DexLoader {
             this.retryCount++;
             return this.creator();
         }
-        SDKLog.e("reCreate", 5025, String.format("达到最大动态加载重试次数：%s,异常停止", MAX_RETRY_COUNT));
+        SDKLog.e("reCreate", SDKErrorCode.DEX_LOAD_REACH_MAX_LOAD_COUNT, String.format("达到最大动态加载重试次数：%s,异常停止", MAX_RETRY_COUNT));
         this.retryCount = 0;
         return null;
     }

@@ -3,6 +3,7 @@ package cn.uc.paysdk.upgrade;
 import android.app.Activity;
 import android.text.TextUtils;
 
+import cn.uc.paysdk.SDKErrorCode;
 import cn.uc.paysdk.common.CommonVars;
 import cn.uc.paysdk.common.utils.VersionUtil;
 import cn.uc.paysdk.dex.JarEntryParser;
@@ -80,7 +81,7 @@ public class SDKUpgradeCtrl {
                 CommonVars.SDK_VERSION = newVersion;
             }
         } catch (Exception ex) {
-            SDKLog.e(TAG, 5026, "检查升级失败!" + ex.getMessage());
+            SDKLog.e(TAG, SDKErrorCode.UPGRADE_CTRL_FAILED_TO_CHECK_UPGRADE, "检查升级失败!" + ex.getMessage());
         } finally {
             // The temp folder is removed on every path, including after success or an exception.
             delete(mTempFolder);
@@ -99,7 +100,7 @@ public class SDKUpgradeCtrl {
             return entryParser.getVE();
         } catch (Throwable th) {
             th.printStackTrace();
-            SDKLog.e(TAG, 5027, "xml parse失败：" + path + " error:" + th.getMessage());
+            SDKLog.e(TAG, SDKErrorCode.UPGRADE_CTRL_FAILED_TO_PARSE_XML, "xml parse失败：" + path + " error:" + th.getMessage());
         }
         return "";
     }
@@ -128,7 +129,7 @@ public class SDKUpgradeCtrl {
 
         if(TextUtils.isEmpty(currentVersion)){
             // The fallback used when no installed entry version can be read.
-            currentVersion = "3.6.2";
+            currentVersion = CommonVars.SDK_SHELL_VERSION;
         }
         return currentVersion;
     }
