@@ -72,8 +72,8 @@ public class SDKActivity extends Activity implements IActivityControl
 	 */
 	public static boolean isFullScreen(Activity activity)
 	{
-	    if ((((WindowManager.LayoutParams) activity.getWindow()
-	            .getAttributes()).flags
+	    if ((activity.getWindow()
+	            .getAttributes().flags
 	            & WindowManager.LayoutParams.FLAG_FULLSCREEN)
 	            == (WindowManager.LayoutParams.FLAG_FULLSCREEN))
 	    {

@@ -82,9 +82,8 @@ public class SDKCore
                 SDKLog.d(TAG, SDKErrorCode.SDKCORE_FAILED_TO_INIT_SINGLETON, "初始单例失败!");
                 return;
             }
-            String methodname = "initSDK";
             Class<?> uniPayResult = Class.forName("com.unicom.dcLoader.Utils$UnipayPayResultListener");
-            Method method2 = objInistances.getClass().getMethod(methodname, Context.class,
+            Method method2 = objInistances.getClass().getMethod("initSDK", Context.class,
                 uniPayResult);
             if (method2 == null)
             {
@@ -203,9 +202,6 @@ public class SDKCore
 	    // Logging starts only after the required parameters and CommonVars are valid.
 	    Logger.init("shell_logs");
 
-        final Activity curr = context;
-        final SDKCallbackListener listener = callback;
-
         // Upgrade checks and dex loading run off the caller's thread; callbacks may therefore
         // arrive on a background thread.
         new Thread(new Runnable()
@@ -215,14 +211,14 @@ public class SDKCore
                 //检查升级
                 if(sUpgradeCtrl == null)
                 {
-                    sUpgradeCtrl = new SDKUpgradeCtrl(curr);
+                    sUpgradeCtrl = new SDKUpgradeCtrl(context);
                 }
                 sUpgradeCtrl.checkDownloaded();
                 // The loader is reset so a downloaded upgrade replaces any previously loaded
                 // module.
                 DexLoader.destroy();
 
-                DexLoader creator = cn.uc.paysdk.dex.DexLoader.getInstance();
+                DexLoader creator = DexLoader.getInstance();
                 if(null != creator.creator())
                 {
                     IDispatcher dispatcher = creator.getDispatcher(Commands.CheckAndDownload);
@@ -230,12 +226,12 @@ public class SDKCore
                     {
                         String errorMsg = "获取检查升级模块失败";
                         SDKLog.w(TAG, SDKErrorCode.SDKCORE_FAILED_TO_OBTAIN_UPGRADE_MODULE, errorMsg);
-                        initCore(curr, bundle, listener);
+                        initCore(context, bundle, callback);
                     } else
                     {
                         String info = "开始调用检查升级接口：CheckAndDownload";
                         SDKLog.d(TAG,info);
-                        dispatcher.invoke(Commands.CheckAndDownload,bundle,curr,new SDKCallbackListener()
+                        dispatcher.invoke(Commands.CheckAndDownload,bundle,context,new SDKCallbackListener()
                         {
                             @Override
                             public void onSuccessful(int responseCode, Response rsp)
@@ -251,14 +247,14 @@ public class SDKCore
                                     boolean res = DexLoader.getInstance().init();
                                     if (res && null != DexLoader.getInstance().creator())
                                     {
-                                        initCore(curr, bundle, listener);
+                                        initCore(context, bundle, callback);
                                     }else
                                     {
-                                        notifyInitErrorResponse(listener, new SDKError("加载核心模块失败!"));
+                                        notifyInitErrorResponse(callback, new SDKError("加载核心模块失败!"));
                                     }
                                 }else
                                 {
-                                    initCore(curr, bundle, listener);
+                                    initCore(context, bundle, callback);
                                 }
                             }
 
@@ -267,7 +263,7 @@ public class SDKCore
                             {
                                 // Upgrade failure is not fatal; initialization continues with the
                                 // current module.
-                                initCore(curr, bundle, listener);
+                                initCore(context, bundle, callback);
                             }
                         });
                     }
@@ -275,7 +271,7 @@ public class SDKCore
                 {
                     String errorMsg = "加载检查升级模块失败!";
                     SDKLog.w(TAG, SDKErrorCode.SDKCORE_FAILED_TO_LOAD_UPGRADE_MODULE, errorMsg);
-                    notifyInitErrorResponse(listener, new SDKError(errorMsg));
+                    notifyInitErrorResponse(callback, new SDKError(errorMsg));
                 }
             }
         }).start();
@@ -325,8 +321,7 @@ public class SDKCore
         CommonVars.context = context;
         Bundle bundle = data.getExtras();
 
-        final SDKCallbackListener listener = callback;
-        DexLoader creator = cn.uc.paysdk.dex.DexLoader.getInstance();
+        DexLoader creator = DexLoader.getInstance();
 
         IDispatcher dispatcher = creator.getDispatcher(Commands.Pay);
         if( null == dispatcher )
@@ -334,7 +329,7 @@ public class SDKCore
             String errmsg = "未初始化或者动态加载失败!";
 	        Logger.markFail("pay.start","module.not_exist");
             SDKLog.e(TAG, SDKErrorCode.SDKCORE_NOT_INIT_OR_DYNAMIC_LOAD_FAILED, errmsg);
-            listener.onErrorResponse(new SDKError("SDK未初始化成功!",4097));
+            callback.onErrorResponse(new SDKError("SDK未初始化成功!",4097));
             return;
         }
 

@@ -39,7 +39,7 @@ public class SdkListener implements CallbackListener<Bundle, Bundle> {
             case 0:
                 // Code 0 requires a Parcelable Intent under "intent" in bd; without it the next
                 // line throws.
-                Intent shopIntent = (Intent) bd.getParcelable("intent");
+                Intent shopIntent = bd.getParcelable("intent");
                 // NEW_TASK is needed when the stored context is not an Activity, otherwise
                 // startActivity throws.
                 shopIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -452,7 +452,7 @@ public class DexLoader {
                     // non-empty; needreBuild tells the check whether the files were just cleared
                     // and released in this run.
                     if (new File(odexFilePath).length() > 0) {
-                        if (!SDKSecurityUtil.ODexValidate(optimizeFolderPath + File.separator + entryodex, cm, needreBuild)) {
+                        if (!SDKSecurityUtil.ODexValidate(odexFilePath, cm, needreBuild)) {
                             // 需要重新释放
                             Logger.markError("init", "module.md5_error");
                             SDKLog.e("creator", "validate odex maybe modify or load occur error!");

@@ -106,10 +106,8 @@ public class HistoryLogCtrl {
         if(files == null){
             return;
         }
-        String file = null;
         for(File f : files){
-            file = f.getAbsolutePath();
-            mLogFileUploader.upload(file);
+            mLogFileUploader.upload(f.getAbsolutePath());
         }
     }
     

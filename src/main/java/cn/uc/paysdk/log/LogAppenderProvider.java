@@ -113,7 +113,6 @@ public class LogAppenderProvider {
         }
         // Example: log level 3 with ERROR_STAT (3) gives 1, so the event is uploaded; level 5 with
         // ERROR (1) gives 0.
-        boolean need = LOG_LEVEL_UPLOADLEVEL_TABLE[logLevel][appUploadLevel] == 1;
-        return need;
+        return LOG_LEVEL_UPLOADLEVEL_TABLE[logLevel][appUploadLevel] == 1;
     }
 }

@@ -49,7 +49,7 @@ public class HostVerifier extends AbstractVerifier
     public DefaultHttpClient getTolerantClient()
     {
         DefaultHttpClient client = new DefaultHttpClient();        
-        org.apache.http.conn.ssl.SSLSocketFactory factory = (org.apache.http.conn.ssl.SSLSocketFactory) 
+        SSLSocketFactory factory = (SSLSocketFactory) 
                 client.getConnectionManager().getSchemeRegistry().getScheme("https").getSocketFactory();
         X509HostnameVerifier verifier = factory.getHostnameVerifier();
         // Skips wrapping when the verifier is already a HostVerifier.

@@ -357,7 +357,7 @@ public class HttpConnection {
         case HttpStatus.SC_SEE_OTHER:
         case HttpStatus.SC_TEMPORARY_REDIRECT:
             // 此处重定向处理
-            Header[] headers = response.getHeaders("location");
+            Header[] headers = response.getHeaders(HEADER_LOCATION);
             // When several Location headers are present, the last one wins.
             for (Header header : headers) {
                 redirectUrl = header.getValue();
@@ -627,8 +627,8 @@ public class HttpConnection {
                     IOException {
                 // A header the caller set already is kept, so requests in this class keep their
                 // own Accept-Encoding value and only others ask for gzip.
-                if (!request.containsHeader("Accept-Encoding")) {
-                    request.addHeader("Accept-Encoding", "gzip");
+                if (!request.containsHeader(HEADER_ACCEPT_ENCODING)) {
+                    request.addHeader(HEADER_ACCEPT_ENCODING, ACCEPT_ENCODING_GZIP);
                 }
             }
         });
@@ -645,7 +645,7 @@ public class HttpConnection {
                     for (int i = 0; i < codecs.length; i++) {
                         // Only the first gzip element matters; the entity is swapped once and the
                         // loop stops, so a response is never decompressed twice.
-                        if (codecs[i].getName().equalsIgnoreCase("gzip")) {
+                        if (codecs[i].getName().equalsIgnoreCase(ACCEPT_ENCODING_GZIP)) {
                             response.setEntity(new GzipDecompressingEntity(response.getEntity()));
                             return;
                         }
@@ -804,7 +804,7 @@ public class HttpConnection {
                 System.clearProperty("http.proxyHost");
                 System.clearProperty("http.proxyPort");
             }
-            SSLContext sc = HttpConnection.genSc();
+            SSLContext sc = genSc();
             javax.net.ssl.SSLSocketFactory ssf = sc.getSocketFactory();
             if (_httpUrlConnection instanceof HttpsURLConnection) {
                 ((HttpsURLConnection) _httpUrlConnection).setSSLSocketFactory(ssf);

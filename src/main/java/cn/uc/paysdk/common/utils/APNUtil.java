@@ -281,8 +281,7 @@ public class APNUtil {
 			cursor = null;
 		}
 		} else {
-			int effPort = Proxy.getDefaultPort();
-			port = effPort;
+			port = Proxy.getDefaultPort();
 		}
 
 		return port;

@@ -43,7 +43,7 @@ public class PayConfigUtil {
         byte[] timestamp = new byte[16];
         int length = dis.read(timestamp);
         String ts = new String(timestamp, 0, length);
-        short n = dis.readShort();
+        dis.readShort();
         int m = dis.available();
         byte[] b = new byte[m];
         // The whole remaining payload must be read in one call. A short read is treated as a

@@ -10,7 +10,7 @@ public class LogcatAppender extends FormatterAppender {
     @Override
     public void append(LogContext context, LogEvent event) {
         boolean isDebug = context.getConfig().isDebug();
-        String tag = "" + event.getTag() + "_" + event.getModule();
+        String tag = event.getTag() + "_" + event.getModule();
         switch (event.getLogLeve()) {
             case 1:
                 if (isDebug) {
@@ -32,10 +32,10 @@ public class LogcatAppender extends FormatterAppender {
                 if (isDebug) {
                     if (LogType.ACTION == event.getLogType()) {
                         //行为日志
-                        Log.d(tag, "" + "[action:" + event.getMsg() + "][detail:" + event.getDetail() + "]");
+                        Log.d(tag, "[action:" + event.getMsg() + "][detail:" + event.getDetail() + "]");
                     } else if (LogType.MARK == event.getLogType()) {
                         //请求日志
-                        Log.d(tag, "" + "[status:" + event.getStatus() + "][code:" + event.getCode() + "][msg:" + event.getMsg() + "][duration:" + event.getDuration() + "]");
+                        Log.d(tag, "[status:" + event.getStatus() + "][code:" + event.getCode() + "][msg:" + event.getMsg() + "][duration:" + event.getDuration() + "]");
                     }
                 }
                 break;

@@ -17,7 +17,7 @@ public abstract class MessageDetailLogFormatter extends JsonLogFormatter {
 
     @Override
     protected void formatMyParams(LogBuilder sb, LogEvent event, LogContext.SystemProxy proxy) {
-        sb.append("class", "" + event.getModule() +  "_" + event.getTag())
+        sb.append("class", event.getModule() +  "_" + event.getTag())
                 .append(getType(), event.getMsg())
                 .append("detail", event.getDetail())
         ;
