@@ -47,16 +47,16 @@ public class SDKActivity extends Activity implements IActivityControl
         if(savedInstanceState == null)
         {
             Intent intent = this.getIntent();
-            Bundle b = intent.getBundleExtra("data");
+            Bundle data = intent.getBundleExtra("data");
             // Assumes the intent always carries a "data" bundle; a launch without it throws
             // NullPointerException here.
-            String from = b.getString("from");
+            String from = data.getString("from");
             IDispatcher dispatch = DexLoader.getInstance().getDispatcher(from);
             if(dispatch != null)
             {
                 // The dispatcher is expected to call setListener on this activity; until it does,
                 // every lifecycle hook below is a no-op.
-                dispatch.invoke(Commands.ActivityCallback,b,this,null);
+                dispatch.invoke(Commands.ActivityCallback,data,this,null);
             }else
             {
                 this.finish();

@@ -83,9 +83,9 @@ public class SDKCore
                 return;
             }
             Class<?> uniPayResult = Class.forName("com.unicom.dcLoader.Utils$UnipayPayResultListener");
-            Method method2 = objInistances.getClass().getMethod("initSDK", Context.class,
+            Method initMethod = objInistances.getClass().getMethod("initSDK", Context.class,
                 uniPayResult);
-            if (method2 == null)
+            if (initMethod == null)
             {
                 SDKLog.d(TAG, SDKErrorCode.SDKCORE_CAN_NOT_FIND_METHOD_initSDK, "找不到initSDK函数!");
                 return;
@@ -94,7 +94,7 @@ public class SDKCore
             // ignored.
             Object objProxy = Proxy.newProxyInstance(uniPayResult.getClassLoader(),
                 new Class[]{uniPayResult}, new ProxyOnUnipayPayResultListener());
-            method2.invoke(objInistances, application, objProxy);
+            initMethod.invoke(objInistances, application, objProxy);
             SDKLog.d(TAG, "联通初始化结束 ...");
         } catch (Throwable e)
         {

@@ -470,9 +470,9 @@ public class DexLoader {
                 Iterator<Commands> cmdIterator = this.cmd2JarMap.keySet().iterator();
                 while (cmdIterator.hasNext()) {
                     Commands cmd = cmdIterator.next();
-                    String moduleNmae = this.cmd2JarMap.get(cmd);// 获取对应的模块名字
-                    if (this.jar2Dispatcher.containsKey(moduleNmae)) {
-                        dispatcher = this.jar2Dispatcher.get(moduleNmae);
+                    String moduleName = this.cmd2JarMap.get(cmd);// 获取对应的模块名字
+                    if (this.jar2Dispatcher.containsKey(moduleName)) {
+                        dispatcher = this.jar2Dispatcher.get(moduleName);
                         if (null != dispatcher) {
                             this.dexClassMap.put(cmd, dispatcher);
                         }
@@ -496,25 +496,25 @@ public class DexLoader {
             } else {
                 return null;
             }
-        } catch (ClassNotFoundException e1) {
+        } catch (ClassNotFoundException e) {
             Logger.markError("init", "module.not_find_entry");
             SDKLog.e("creator", SDKErrorCode.DEX_LOAD_CAN_NOT_FIND_ENTRY_CLASS, "找不到对应jar包入口类");
-        } catch (IllegalAccessException e2) {
+        } catch (IllegalAccessException e) {
             Logger.markError("init", "module.instance_failure");
             SDKLog.e("creator", SDKErrorCode.DEX_LOAD_FAILED_TO_CREATE_ENTRY_CLASS_INSTANCE, "创建jar入口类实例失败");
-        } catch (IOException e3) {
+        } catch (IOException e) {
             Logger.markError("init", "module.file_no_exist");
-            SDKLog.e("creator", SDKErrorCode.DEX_LOAD_FAILED_TO_CREATE_ENTRY_CLASS_INSTANCE, e3.getMessage());
-        } catch (XmlPullParserException e4) {
+            SDKLog.e("creator", SDKErrorCode.DEX_LOAD_FAILED_TO_CREATE_ENTRY_CLASS_INSTANCE, e.getMessage());
+        } catch (XmlPullParserException e) {
             Logger.markError("init", "module.xml_parse_error");
-            SDKLog.e("creator", SDKErrorCode.DEX_LOAD_FAILED_TO_CREATE_ENTRY_CLASS_INSTANCE, e4.getMessage());
-        } catch (InvocationTargetException e5) {
+            SDKLog.e("creator", SDKErrorCode.DEX_LOAD_FAILED_TO_CREATE_ENTRY_CLASS_INSTANCE, e.getMessage());
+        } catch (InvocationTargetException e) {
             SDKLog.e("creator", SDKErrorCode.DEX_LOAD_FAILED_TO_CREATE_ENTRY_CLASS_INSTANCE_NO_REASON, "入口类实例化错误,配置文件错误?");
-        } catch (NoSuchMethodException e6) {
+        } catch (NoSuchMethodException e) {
             Logger.markError("init", "module.not_find_entry");
             SDKLog.e("creator", SDKErrorCode.DEX_LOAD_CAN_NOT_FIND_METHOD_getInstance, "找不到入口实例方法 getInstance()");
-        } catch (Throwable e7) {
-            e7.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
         // All caught failures end here and retry once through reCreate; a Throwable is only
         // printed, so errors such as a wrong cast also lead to a retry.

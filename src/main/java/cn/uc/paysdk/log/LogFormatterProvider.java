@@ -7,7 +7,7 @@ import cn.uc.paysdk.log.impl.SystemLogFormatter;
 public class LogFormatterProvider {
     LogFormatter mSystemLogFormatter = new SystemLogFormatter();
     LogFormatter mActionLogFormatter = new ActionLogFormatter();
-    LogFormatter mCheckLogFormatter = new MarkLogFormatter();
+    LogFormatter mMarkLogFormatter = new MarkLogFormatter();
     /**
      * Returns null for any type other than ACTION, MARK or SYSTEM.
      */
@@ -18,7 +18,7 @@ public class LogFormatterProvider {
             result = mActionLogFormatter;
             break;
         case LogType.MARK:
-            result = mCheckLogFormatter;
+            result = mMarkLogFormatter;
             break;
         case LogType.SYSTEM:
             result = mSystemLogFormatter;

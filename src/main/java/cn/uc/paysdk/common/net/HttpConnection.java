@@ -620,9 +620,9 @@ public class HttpConnection {
         return addGzipInterceptorToClient(client);
     }
 
-    private static DefaultHttpClient addGzipInterceptorToClient(DefaultHttpClient httpClient2) {
+    private static DefaultHttpClient addGzipInterceptorToClient(DefaultHttpClient httpClient) {
         // 增加HTTP请求过滤器，未指定Accept-Encoding时请求GZIP压缩的响应
-        httpClient2.addRequestInterceptor(new HttpRequestInterceptor() {
+        httpClient.addRequestInterceptor(new HttpRequestInterceptor() {
             public void process(final HttpRequest request, final HttpContext context) throws HttpException,
                     IOException {
                 // A header the caller set already is kept, so requests in this class keep their
@@ -633,7 +633,7 @@ public class HttpConnection {
             }
         });
         // 增加HTTP响应解压器，自动通过GZIP对响应进行解压缩。
-        httpClient2.addResponseInterceptor(new HttpResponseInterceptor() {
+        httpClient.addResponseInterceptor(new HttpResponseInterceptor() {
             public void process(final HttpResponse response, final HttpContext context) throws HttpException,
                     IOException {
                 final HttpEntity entity = response.getEntity();
@@ -653,7 +653,7 @@ public class HttpConnection {
                 }
             }
         });
-        return httpClient2;
+        return httpClient;
     }
 
     public static class GzipDecompressingEntity extends HttpEntityWrapper {
@@ -948,14 +948,14 @@ public class HttpConnection {
      * 如果是cmwap需要设置代理
      * 
      * @param client
-     * @param mContext
+     * @param context
      */
-    private static void checkAndSettingProxy(DefaultHttpClient client, Context mContext) {
-        if (APNUtil.needSetProxy(mContext)) {
-            String ip = APNUtil.getApnProxyIP(mContext);
+    private static void checkAndSettingProxy(DefaultHttpClient client, Context context) {
+        if (APNUtil.needSetProxy(context)) {
+            String ip = APNUtil.getApnProxyIP(context);
             // With no proxy IP the client keeps its default route and connects directly.
             if(ip != null){
-            	HttpHost host = new HttpHost(ip, APNUtil.getApnPortInt(mContext));
+            	HttpHost host = new HttpHost(ip, APNUtil.getApnPortInt(context));
                 client.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, host);
             }
             

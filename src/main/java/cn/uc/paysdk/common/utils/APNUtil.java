@@ -334,24 +334,24 @@ public class APNUtil {
 		try {
 			// 获取connectivity
 			// service连接系统管理器，getSystemService(Context.CONNECTIVITY_SERVICE)
-			ConnectivityManager mConnectivityManager = (ConnectivityManager) context
+			ConnectivityManager connectivityManager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			if (mConnectivityManager == null) {
+			if (connectivityManager == null) {
 				return proxyType;
 			}
 			// 获取NetworkInfo 对象
-			NetworkInfo mNetworkInfo = mConnectivityManager
+			NetworkInfo networkInfo = connectivityManager
 					.getActiveNetworkInfo();
-			if (mNetworkInfo == null) {
+			if (networkInfo == null) {
 				return PROXYTYPE_DEFAULT; //为空 默认返回没有代理
 			}
 			// 判断当前网络是否为wifi
-			if (mNetworkInfo.getTypeName().toUpperCase().equals("WIFI")) {
+			if (networkInfo.getTypeName().toUpperCase().equals("WIFI")) {
 				// The type name is compared in upper case, so "wifi" or "WiFi" are both treated as
 				// Wi-Fi.
 				proxyType = PROXYTYPE_WIFI;
 			} else {
-				String strLowerCaseExtraInfo =  mNetworkInfo.getExtraInfo();
+				String strLowerCaseExtraInfo =  networkInfo.getExtraInfo();
 				if(strLowerCaseExtraInfo == null){
 					return PROXYTYPE_DEFAULT; //为空 默认返回没有代理
 				}

@@ -44,14 +44,14 @@ public class PayConfigUtil {
         int length = dis.read(timestamp);
         String ts = new String(timestamp, 0, length);
         dis.readShort();
-        int m = dis.available();
-        byte[] b = new byte[m];
+        int payloadLength = dis.available();
+        byte[] payload = new byte[payloadLength];
         // The whole remaining payload must be read in one call. A short read is treated as a
         // corrupt file.
-        if (dis.read(b) != m) {
+        if (dis.read(payload) != payloadLength) {
             throw new RuntimeException("读取密钥文件失败->" + PATH + "  加密数据长度错误!");
         }
-        return analyseKVs(SecurityUtil.decryptM9ByClientKey(b), callback);
+        return analyseKVs(SecurityUtil.decryptM9ByClientKey(payload), callback);
     }
 
     /**
@@ -63,31 +63,31 @@ public class PayConfigUtil {
      */
     private synchronized static boolean analyseKVs(String content, LoadCallback callback) {
         // 逗号解析
-        String[] map = content.split(",");
+        String[] entries = content.split(",");
         // For example, the content "PRI=abc,PUB=def" gives two entries. Entries without '=' or
         // with an empty side are skipped.
-        for (String m : map) {
+        for (String entry : entries) {
             // 解密解析
-            String a[] = m.split("=", 2);
-            if (2 != a.length) {
+            String[] pair = entry.split("=", 2);
+            if (2 != pair.length) {
                 continue;
             }
-            if (StringUtil.isEmpty(a[0]) || StringUtil.isEmpty(a[1])) {
+            if (StringUtil.isEmpty(pair[0]) || StringUtil.isEmpty(pair[1])) {
                 continue;
             }
-            String k = a[0].trim();
-            String v = decryptKey(a[1].trim());
-            if (TextUtils.isEmpty(v)) {
+            String key = pair[0].trim();
+            String value = decryptKey(pair[1].trim());
+            if (TextUtils.isEmpty(value)) {
                 // A value that decrypts to empty aborts the whole load instead of skipping the
                 // entry.
-                throw new RuntimeException("配置项" + k + "读取失败!");
+                throw new RuntimeException("配置项" + key + "读取失败!");
             }
 
             // Keys other than PRI and PUB are decrypted but never handed to the callback.
-            if (KEY_PRI_KEY.equals(k)) {
-                callback.onPrivateKeyLoaded(v);
-            } else if (KEY_PUB_KEY.equals(k)) {
-                callback.onPublicKeyLoaded(v);
+            if (KEY_PRI_KEY.equals(key)) {
+                callback.onPrivateKeyLoaded(value);
+            } else if (KEY_PUB_KEY.equals(key)) {
+                callback.onPublicKeyLoaded(value);
             }
         }
         return true;

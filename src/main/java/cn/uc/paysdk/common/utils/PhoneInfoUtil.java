@@ -152,15 +152,15 @@ public class PhoneInfoUtil {
 	}
 
 	public static String getOperator(Context context) {
-		String Operator = "";
+		String operator = "";
 		// With no ready SIM the operator is "". Otherwise it is the SIM's operator code.
 		if(getSimState(context)) {
-			Operator = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
-			if (Operator == null) {
-				Operator = "";
+			operator = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
+			if (operator == null) {
+				operator = "";
 			}
 		}
-		return Operator;
+		return operator;
 	}
 
 	/**

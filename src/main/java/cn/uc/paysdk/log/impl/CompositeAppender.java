@@ -25,9 +25,9 @@ public class CompositeAppender extends FormatterAppender {
     }
 
     @Override
-    public void append(LogContext ctx, LogEvent logLogEvent) {
+    public void append(LogContext ctx, LogEvent logEvent) {
         for(LogAppender appender : mChildrens) {
-            appender.append(ctx, logLogEvent);
+            appender.append(ctx, logEvent);
         }
     }
 }

@@ -12,7 +12,7 @@ import java.util.Date;
  * </pre>
  */
 public class HistoryLogFileFilter implements FileFilter {
-    private static final long SECOND_PER_DAY = 24 * 60 * 60 * 1000L;
+    private static final long MILLIS_PER_DAY = 24 * 60 * 60 * 1000L;
     private final Date mRelativeDate;
     private final int mOffsetDays;
 
@@ -34,7 +34,7 @@ public class HistoryLogFileFilter implements FileFilter {
         }
 
         long diff = relativeDate.getTime() - logDate.getTime();
-        if (diff > offsetDays * SECOND_PER_DAY) {
+        if (diff > offsetDays * MILLIS_PER_DAY) {
             return true;
         } else {
             return false;
