@@ -91,7 +91,7 @@ public class CommonVars {
 
         debugMode = bundle.getBoolean("debug_mode", debugMode);
 
-        if(!CommonVars.release){
+        if(!release){
             Log.d(TAG, "开始初始化设备信息...");
         }
         GAME_SDK_VER = bundle.getString("game_sdk_ver");// 游戏当前使用的SDK版本号
@@ -152,7 +152,7 @@ public class CommonVars {
             return new SDKError("加载密钥失败!", SDKStatus.FAILURE);
         }
 
-        if(!CommonVars.release){
+        if(!release){
             Log.d(TAG, "设备信息初始化完毕.");
         }
         // Null means success; callers test for a non-null SDKError.

@@ -217,12 +217,12 @@ public class DexLoader {
         String path = CommonVars.context.getFilesDir().getPath();
         StatFs statfs = new StatFs(path);
         // 获取block的SIZE
-        long blocSize = statfs.getBlockSize();
+        long blockSize = statfs.getBlockSize();
         // 获取可用BLOCK数量
-        long totalBlocks = statfs.getAvailableBlocks();
+        long availableBlocks = statfs.getAvailableBlocks();
 
         // Free bytes converted to MB, e.g. 4096-byte blocks times 1024 available blocks gives 4.0.
-        return (totalBlocks * blocSize) / 1024.0 / 1024.0;
+        return (availableBlocks * blockSize) / 1024.0 / 1024.0;
     }
 
     /**

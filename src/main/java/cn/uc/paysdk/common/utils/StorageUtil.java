@@ -81,8 +81,8 @@ public class StorageUtil
             if (Build.VERSION.SDK_INT < 18)
             {
                 long count = fs.getAvailableBlocks();
-                long s = fs.getBlockSize();
-                size = count * s;
+                long blockSize = fs.getBlockSize();
+                size = count * blockSize;
             }
             else
             {
@@ -110,8 +110,8 @@ public class StorageUtil
             if (Build.VERSION.SDK_INT < 18)
             {
                 long count = fs.getBlockCount();
-                long s = fs.getBlockSize();
-                size = count * s;
+                long blockSize = fs.getBlockSize();
+                size = count * blockSize;
             }
             else
             {

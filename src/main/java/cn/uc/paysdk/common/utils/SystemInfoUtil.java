@@ -17,7 +17,7 @@ public class SystemInfoUtil
         // context argument is never used.
         if (null == sdkVersion)
         {
-            sdkVersion = String.valueOf(android.os.Build.VERSION.SDK_INT);
+            sdkVersion = String.valueOf(Build.VERSION.SDK_INT);
         }
         return sdkVersion;
     }
@@ -31,7 +31,7 @@ public class SystemInfoUtil
         // number.
         if (null == sysVersion)
         {
-            sysVersion = android.os.Build.VERSION.RELEASE;
+            sysVersion = Build.VERSION.RELEASE;
         }
         return sysVersion;
     }
